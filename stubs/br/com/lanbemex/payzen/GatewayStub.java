@@ -38,8 +38,9 @@ public class GatewayStub {
 
 	private void answer(HttpExchange exchange) throws IOException {
 		try {
-			SOAPMessage request = MessageFactory.newInstance().createMessage(null, exchange.getRequestBody());
-			SOAPMessage response = MessageFactory.newInstance().createMessage();
+			MessageFactory factory = MessageFactory.newInstance();
+			SOAPMessage request = factory.createMessage(null, exchange.getRequestBody());
+			SOAPMessage response = factory.createMessage();
 			SOAPElement received = response.getSOAPBody().addChildElement("received");
 			NodeList nodes = request.getSOAPHeader().getChildNodes();
 			for (int i = 0; i < nodes.getLength(); i++) {

@@ -3,7 +3,6 @@ package br.com.lanbemex.payzen;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Collections;
-import java.util.List;
 
 import javax.xml.namespace.QName;
 import javax.xml.transform.Source;
@@ -32,8 +31,7 @@ public class Example {
 		Service service = Service.create(new QName("urn:example", "service"));
 		service.addPort(port, SOAPBinding.SOAP11HTTP_BINDING, address);
 		Dispatch<Source> dispatch = service.createDispatch(port, Source.class, Service.Mode.PAYLOAD);
-		List<Handler> chain = Collections.singletonList(headerSoap);
-		dispatch.getBinding().setHandlerChain(chain);
+		dispatch.getBinding().setHandlerChain(Collections.<Handler>singletonList(headerSoap));
 		Source response = dispatch.invoke(new StreamSource(new StringReader("<ping xmlns=\"urn:example\"/>")));
 		StringWriter text = new StringWriter();
 		TransformerFactory.newInstance().newTransformer().transform(response, new StreamResult(text));
