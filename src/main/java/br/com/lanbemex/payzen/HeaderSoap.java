@@ -96,8 +96,8 @@ public class HeaderSoap implements SOAPHandler<SOAPMessageContext> {
 				// substring throws and the value from the line above stays.
 				JSESSIONID = responseHeaders.get("Set-Cookie").iterator().next();
 				JSESSIONID = JSESSIONID.replace("JSESSIONID=", "");
-				int pontoVirgula = JSESSIONID.indexOf(".");
-				JSESSIONID = JSESSIONID.substring(0, pontoVirgula);
+				int ponto = JSESSIONID.indexOf(".");
+				JSESSIONID = JSESSIONID.substring(0, ponto);
 
 			} catch (Exception e) {
 				e.printStackTrace();
