@@ -36,11 +36,11 @@ public class HeaderSoap implements SOAPHandler<SOAPMessageContext> {
 	}
 
 	@Override
-	public void close(MessageContext arg0) {
+	public void close(MessageContext context) {
 	}
 
 	@Override
-	public boolean handleFault(SOAPMessageContext arg0) {
+	public boolean handleFault(SOAPMessageContext context) {
 		return false;
 	}
 
