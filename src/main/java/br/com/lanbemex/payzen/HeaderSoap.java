@@ -6,7 +6,6 @@ import java.util.Set;
 
 import javax.xml.namespace.QName;
 import javax.xml.soap.SOAPElement;
-import javax.xml.soap.SOAPEnvelope;
 import javax.xml.soap.SOAPHeader;
 import javax.xml.soap.SOAPMessage;
 import javax.xml.ws.handler.MessageContext;
@@ -52,10 +51,8 @@ public class HeaderSoap implements SOAPHandler<SOAPMessageContext> {
 		if (outboundProperty) {
 			SOAPMessage soapMsg = messageContext.getMessage();
 
-			SOAPEnvelope soapEnv;
 			try {
-				soapEnv = messageContext.getMessage().getSOAPPart().getEnvelope();
-				SOAPHeader soapHeader = soapEnv.addHeader();
+				SOAPHeader soapHeader = soapMsg.getSOAPPart().getEnvelope().addHeader();
 
 				// ajout de l'ensemble des données d'authentification sous forme de SOAP Header
 				SOAPElement shopId = soapHeader.addChildElement("shopId", "",
